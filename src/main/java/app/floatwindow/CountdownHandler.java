@@ -6,9 +6,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import ig.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Runs the start countdown and the auto-scroll ticks of a FloatWindowPrompt.
 public final class CountdownHandler extends Handler {
@@ -30,9 +30,10 @@ public final class CountdownHandler extends Handler {
         super.handleMessage(msg);
         if (msg.what == FloatWindowPrompt.getTickWhat(this.owner)) {
             int remaining = msg.arg1 - 1;
-            // The countdown ends only when the decrement lands exactly on zero. Ending restores
-            // the controls (VISIBLE), removes the counter from layout (GONE) and starts scrolling.
-            if (remaining == 0) {
+            // The countdown ends when the decrement reaches zero or below, so a timer of 0 ends at
+            // the first tick. Ending restores the controls (VISIBLE), removes the counter from
+            // layout (GONE) and starts scrolling.
+            if (remaining <= 0) {
                 View handleLayout = FloatWindowPrompt.getHandleLayout(this.owner);
                 if (handleLayout != null) {
                     handleLayout.setVisibility(0);

@@ -1,9 +1,9 @@
 package app.floatwindow;
 
-import ig.NotNull;
-import ig.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable settings for one floating prompt. Colors are strings for Color.parseColor, speed times
@@ -173,7 +173,7 @@ public final class FloatParam {
         if (this.timer != floatParam.timer) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.speed, floatParam.speed)) {
+        if (Double.compare(this.speed, floatParam.speed) != 0) {
             return false;
         }
         return this.mirror == floatParam.mirror;

@@ -18,24 +18,24 @@ import androidx.core.widget.NestedScrollView;
 
 import com.example.floatwindow.SlideHolderScrollView;
 
-import ig.NotNull;
-import ig.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import nc.R;
 
 import pa.EasyFloat;
 
-import pd.Function0;
+import kotlin.jvm.functions.Function0;
 
-import qd.Intrinsics;
-import qd.Lambda;
-import qd.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import sa.ShowPattern;
 import sa.SidePattern;
 
-import tc.Lazy;
-import tc.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import ua.PermissionUtils;
 

@@ -1,0 +1,6 @@
+// Stand-in for the floating-window library's show patterns.
+package sa;
+
+public enum ShowPattern {
+    ALL_TIME
+}

@@ -1,0 +1,6 @@
+// Stand-in for the floating-window library's side patterns.
+package sa;
+
+public enum SidePattern {
+    DEFAULT
+}
