@@ -112,11 +112,14 @@ public final class FloatWindowPrompt {
 
     /**
      * Pending step and countdown messages are removed before the window is dismissed, so no queued
-     * message scrolls or relabels a closed window.
+     * message scrolls or relabels a closed window. Playing and the offset are reset, so the prompt
+     * starts afresh when it is shown again.
      */
     private final void cancelCountdown() {
         getHandler().removeMessages(this.stopWhat);
         getHandler().removeMessages(this.tickWhat);
+        this.playing = false;
+        this.scrollY = 0;
         EasyFloat.Companion.dismiss$default(EasyFloat.Companion, null, false, 3, null);
     }
 

@@ -223,5 +223,19 @@ public class FloatWindowPromptTest {
         idle(5000);
         assertEquals("3", countDown.getText().toString());
         assertEquals(0, scrollY());
+
+        // Closing while scrolling and showing the same prompt again starts it afresh.
+        FloatWindowPrompt prompt = new FloatWindowPrompt();
+        for (int i = 0; i < 2; i++) {
+            prompt.show(RuntimeEnvironment.getApplication(), new FloatParam(TEXT, "#FF0000", 20, "#00FF00", 0, 1.5, false));
+            idle(0);
+            root = window();
+            click(R.id.playBtn);
+            idle(1000);
+            assertTrue(view(R.id.playBtn).isActivated());
+            assertEquals(1, scrollY());
+            steps(5);
+            click(R.id.ivClose);
+        }
     }
 }
