@@ -202,7 +202,7 @@ public final class FloatWindowPrompt {
         }
     }
 
-    public static final void onAdLoaded(FloatWindowPrompt this$0, FloatParam floatParam, View it) {
+    public static final void onLayoutInflated(FloatWindowPrompt this$0, FloatParam floatParam, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(floatParam, "$floatParam");
         Intrinsics.checkNotNullExpressionValue(it, "it");
@@ -228,7 +228,7 @@ public final class FloatWindowPrompt {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(floatParam, "$floatParam");
-        this$0.showRewardAd(context, floatParam);
+        this$0.showFloatWindow(context, floatParam);
     }
 
     /**
@@ -321,11 +321,11 @@ public final class FloatWindowPrompt {
      * The application context lets the window outlive the calling activity. Gravity 16 is
      * Gravity.CENTER_VERTICAL, and mask 6 leaves both offsets at their defaults.
      */
-    private final void showRewardAd(Context context, final FloatParam floatParam) {
+    private final void showFloatWindow(Context context, final FloatParam floatParam) {
         EasyFloat.Companion companion = EasyFloat.Companion;
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-        EasyFloat.Builder.setGravity$default(companion.with(applicationContext).setShowPattern(ShowPattern.ALL_TIME).setSidePattern(SidePattern.DEFAULT).v(false).p(true), 16, 0, 0, 6, null).setLayout(R.layout.float_android_app_windows, view -> onAdLoaded(this, floatParam, view)).show();
+        EasyFloat.Builder.setGravity$default(companion.with(applicationContext).setShowPattern(ShowPattern.ALL_TIME).setSidePattern(SidePattern.DEFAULT).v(false).p(true), 16, 0, 0, 6, null).setLayout(R.layout.float_android_app_windows, view -> onLayoutInflated(this, floatParam, view)).show();
     }
 
     /**
@@ -336,7 +336,7 @@ public final class FloatWindowPrompt {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(floatParam, "floatParam");
         if (PermissionUtils.checkPermission(context)) {
-            showRewardAd(context, floatParam);
+            showFloatWindow(context, floatParam);
         } else {
             new AlertDialog.Builder(context).setMessage("使用浮窗功能，需要您授权悬浮窗权限。").setPositiveButton("去开启", (dialog, which) -> onGrantClicked(this, context, floatParam, dialog, which)).setNegativeButton("取消", FloatWindowPrompt::onCancelClick).show();
         }
