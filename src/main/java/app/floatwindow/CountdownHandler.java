@@ -21,7 +21,7 @@ public final class CountdownHandler extends Handler {
     }
 
     /**
-     * tickWhat counts arg1 down once per second, and stopWhat runs one scroll step. Any other
+     * tickWhat counts arg1 down once per second, and stepWhat runs one scroll step. Any other
      * message code is ignored.
      */
     @Override
@@ -56,7 +56,7 @@ public final class CountdownHandler extends Handler {
             sendMessageDelayed(message, 1000L);
             return;
         }
-        if (msg.what == FloatWindowPrompt.getStopWhat(this.owner)) {
+        if (msg.what == FloatWindowPrompt.getStepWhat(this.owner)) {
             FloatWindowPrompt.onCountdownEnd(this.owner);
         }
     }

@@ -71,15 +71,15 @@ public final class FloatWindowPrompt {
     public final Lazy handler$delegate = LazyKt.lazy(new HandlerInitializer());
     /**
      * Message code for the one-second countdown, with arg1 holding the seconds left. It must
-     * differ from stopWhat.
+     * differ from stepWhat.
      */
     public int tickWhat;
     public final int tickStep = 1;
 
     /**
-     * Despite its name, this code schedules the next scroll step.
+     * Message code for the next scroll step.
      */
-    public final int stopWhat = 1;
+    public final int stepWhat = 1;
 
     // Creates the main-thread handler on first use.
     public final class HandlerInitializer extends Lambda<CountdownHandler> implements Function0<CountdownHandler> {
@@ -106,8 +106,8 @@ public final class FloatWindowPrompt {
         return prompt.handleLayout;
     }
 
-    public static final int getStopWhat(FloatWindowPrompt prompt) {
-        return prompt.stopWhat;
+    public static final int getStepWhat(FloatWindowPrompt prompt) {
+        return prompt.stepWhat;
     }
 
     /**
@@ -116,7 +116,7 @@ public final class FloatWindowPrompt {
      * starts afresh when it is shown again.
      */
     private final void cancelCountdown() {
-        getHandler().removeMessages(this.stopWhat);
+        getHandler().removeMessages(this.stepWhat);
         getHandler().removeMessages(this.tickWhat);
         this.playing = false;
         this.scrollY = 0;
@@ -187,7 +187,7 @@ public final class FloatWindowPrompt {
     }
 
     /**
-     * Scrolls one pixel and queues stopWhat, which CountdownHandler routes back here. The loop
+     * Scrolls one pixel and queues stepWhat, which CountdownHandler routes back here. The loop
      * keeps running until playing is false or the message is removed.
      */
     private final void scrollStep() {
@@ -198,7 +198,7 @@ public final class FloatWindowPrompt {
             if (nestedScrollView != null) {
                 nestedScrollView.scrollTo(0, nextY);
             }
-            getHandler().sendMessageDelayed(Message.obtain(getHandler(), this.stopWhat), this.tickDelay);
+            getHandler().sendMessageDelayed(Message.obtain(getHandler(), this.stepWhat), this.tickDelay);
         }
     }
 
@@ -269,7 +269,7 @@ public final class FloatWindowPrompt {
         if (this$0.playing) {
             this$0.scrollStep();
         } else {
-            this$0.getHandler().removeMessages(this$0.stopWhat);
+            this$0.getHandler().removeMessages(this$0.stepWhat);
         }
     }
 
