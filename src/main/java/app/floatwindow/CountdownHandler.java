@@ -36,11 +36,11 @@ public final class CountdownHandler extends Handler {
             if (remaining <= 0) {
                 View handleLayout = FloatWindowPrompt.getHandleLayout(this.owner);
                 if (handleLayout != null) {
-                    handleLayout.setVisibility(0);
+                    handleLayout.setVisibility(View.VISIBLE);
                 }
                 TextView countDownText = FloatWindowPrompt.getCountDownText(this.owner);
                 if (countDownText != null) {
-                    countDownText.setVisibility(8);
+                    countDownText.setVisibility(View.GONE);
                 }
                 FloatWindowPrompt.onCountdownEnd(this.owner);
                 return;

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -248,11 +249,11 @@ public final class FloatWindowPrompt {
             isFirstPlay.element = false;
             View view2 = this$0.handleLayout;
             if (view2 != null) {
-                view2.setVisibility(4);
+                view2.setVisibility(View.INVISIBLE);
             }
             TextView textView = this$0.countDownText;
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
             TextView textView2 = this$0.countDownText;
             if (textView2 != null) {
@@ -279,7 +280,7 @@ public final class FloatWindowPrompt {
     }
 
     public static final boolean onScrollTouch(View view, MotionEvent motionEvent) {
-        EasyFloat.Companion.dragEnable$default(EasyFloat.Companion, motionEvent != null && motionEvent.getAction() == 1, null, 2, null);
+        EasyFloat.Companion.dragEnable$default(EasyFloat.Companion, motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_UP, null, 2, null);
         return false;
     }
 
@@ -318,14 +319,14 @@ public final class FloatWindowPrompt {
     }
 
     /**
-     * The application context lets the window outlive the calling activity. Gravity 16 is
-     * Gravity.CENTER_VERTICAL, and mask 6 leaves both offsets at their defaults.
+     * The application context lets the window outlive the calling activity. Mask 6 leaves
+     * both offsets of setGravity at their defaults.
      */
     private final void showFloatWindow(Context context, final FloatParam floatParam) {
         EasyFloat.Companion companion = EasyFloat.Companion;
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-        EasyFloat.Builder.setGravity$default(companion.with(applicationContext).setShowPattern(ShowPattern.ALL_TIME).setSidePattern(SidePattern.DEFAULT).v(false).p(true), 16, 0, 0, 6, null).setLayout(R.layout.float_android_app_windows, view -> onLayoutInflated(this, floatParam, view)).show();
+        EasyFloat.Builder.setGravity$default(companion.with(applicationContext).setShowPattern(ShowPattern.ALL_TIME).setSidePattern(SidePattern.DEFAULT).v(false).p(true), Gravity.CENTER_VERTICAL, 0, 0, 6, null).setLayout(R.layout.float_android_app_windows, view -> onLayoutInflated(this, floatParam, view)).show();
     }
 
     /**
