@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -69,7 +68,7 @@ public final class FloatWindowPrompt {
      * thread.
      */
     @NotNull
-    public final Lazy handler$delegate = LazyKt.lazy(new HandlerInitializer());
+    public final Lazy<CountdownHandler> handler$delegate = LazyKt.lazy(new HandlerInitializer());
     /**
      * Message code for the one-second countdown, with arg1 holding the seconds left. It must
      * differ from stepWhat.
@@ -125,7 +124,7 @@ public final class FloatWindowPrompt {
     }
 
     private final Handler getHandler() {
-        return (Handler) this.handler$delegate.getValue();
+        return this.handler$delegate.getValue();
     }
 
     /**
@@ -133,11 +132,11 @@ public final class FloatWindowPrompt {
      * window is shown.
      */
     private final void bindView(View view, final FloatParam floatParam) {
-        ((ImageView) view.findViewById(R.id.ivClose)).setOnClickListener(clicked -> onCloseClick(this, clicked));
-        ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.rlContent);
-        this.scrollView = (SlideHolderScrollView) view.findViewById(R.id.scrollView);
-        this.tvMsg = (TextView) view.findViewById(R.id.tvMsg);
-        this.countDownText = (TextView) view.findViewById(R.id.countDownText);
+        view.findViewById(R.id.ivClose).setOnClickListener(clicked -> onCloseClick(this, clicked));
+        ConstraintLayout constraintLayout = view.findViewById(R.id.rlContent);
+        this.scrollView = view.findViewById(R.id.scrollView);
+        this.tvMsg = view.findViewById(R.id.tvMsg);
+        this.countDownText = view.findViewById(R.id.countDownText);
         this.handleLayout = view.findViewById(R.id.handleLayout);
         final View leftBtn = view.findViewById(R.id.leftBtn);
         final View playBtn = view.findViewById(R.id.playBtn);
