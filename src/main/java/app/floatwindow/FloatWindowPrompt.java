@@ -68,7 +68,7 @@ public final class FloatWindowPrompt {
      * thread.
      */
     @NotNull
-    public final Lazy<CountdownHandler> handler$delegate = LazyKt.lazy(new HandlerInitializer());
+    public final Lazy<CountdownHandler> lazyHandler = LazyKt.lazy(new HandlerInitializer());
     /**
      * Message code for the one-second countdown, with arg1 holding the seconds left. It must
      * differ from stepWhat.
@@ -124,7 +124,7 @@ public final class FloatWindowPrompt {
     }
 
     private final Handler getHandler() {
-        return this.handler$delegate.getValue();
+        return this.lazyHandler.getValue();
     }
 
     /**
